@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telrelor.promolib.RatePromoComboActivity;
@@ -48,7 +49,7 @@ public class AboutAndRateTest {
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals(about.getString(R.string.about), about.getTitle().toString());
-        TextView text = (TextView) ((android.view.ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
+        TextView text = (TextView) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(about.getString(R.string.about_text), text.getText().toString());
     }
 
@@ -63,7 +64,7 @@ public class AboutAndRateTest {
         assertTrue(rate.getBooleanExtra("isLite", false));
 
         RatePromoComboActivity prompt = Robolectric.buildActivity(RatePromoComboActivity.class, rate).setup().get();
-        TextView text = (TextView) ((android.view.ViewGroup) prompt.findViewById(android.R.id.content)).getChildAt(0);
+        TextView text = (TextView) ((ViewGroup) prompt.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(text.getText().toString().contains("com.zalriria.android.fun4kids.kidsmathlite"));
         text.performClick();
         assertTrue(prompt.isFinishing());

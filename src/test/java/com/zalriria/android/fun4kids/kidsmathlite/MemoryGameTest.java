@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -39,10 +40,15 @@ public class MemoryGameTest {
         return (int[][]) cards.get(game);
     }
 
-    /** Lets the game's 1.6 s timer hand the open cards to the main thread. */
+    /** Waits for the game's 1.6 s timer to hand the open cards to the main thread, and runs it. */
     private static void settle() throws InterruptedException {
-        Thread.sleep(1700);
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idle();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (main.isIdle() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        main.idle();
     }
 
     /** The cards as pairs {x1, y1, x2, y2}. */
