@@ -65,7 +65,8 @@ public class AboutAndRateTest {
 
         RatePromoComboActivity prompt = Robolectric.buildActivity(RatePromoComboActivity.class, rate).setup().get();
         TextView text = (TextView) ((ViewGroup) prompt.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(text.getText().toString().contains("com.zalriria.android.fun4kids.kidsmathlite"));
+        assertTrue(text.getText().toString().contains("com.zalriria.android.fun4kids.kidsmathlite?"));
+        assertTrue(text.getText().toString().contains("com.zalriria.android.fun4kids.kidsmath."));
         text.performClick();
         assertTrue(prompt.isFinishing());
     }
