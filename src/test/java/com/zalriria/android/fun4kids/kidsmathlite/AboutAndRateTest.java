@@ -34,7 +34,8 @@ public class AboutAndRateTest {
         for (Class<?> screen : screens) {
             ShadowVibrator.reset();
             @SuppressWarnings("unchecked")
-            Activity activity = Robolectric.buildActivity((Class<Activity>) screen).setup().get();
+            ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) screen).setup();
+            Activity activity = controller.get();
             shadowOf(Looper.getMainLooper()).idle();
             // The window built the options menu, which vibrates.
             assertEquals(screen.getName(), 30, shadowOf((Vibrator) activity.getSystemService(Activity.VIBRATOR_SERVICE)).getMilliseconds());
@@ -45,6 +46,7 @@ public class AboutAndRateTest {
             assertTrue(shadowOf(activity).clickMenuItem(R.id.about_menu_item));
             Intent about = shadowOf(activity).getNextStartedActivity();
             assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+            controller.pause();
         }
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();

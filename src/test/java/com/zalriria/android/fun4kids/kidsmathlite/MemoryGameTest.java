@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -41,14 +40,12 @@ public class MemoryGameTest {
     }
 
     /** Waits for the game's 1.6 s timer to hand the open cards to the main thread, and runs it. */
-    private static void settle() throws InterruptedException {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        main.idle();
+    private static void settle(Button opened) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
-        while (main.isIdle() && System.currentTimeMillis() < deadline) {
+        do {
             Thread.sleep(20);
-        }
-        main.idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (opened.isShown() && opened.getText().length() > 0 && System.currentTimeMillis() < deadline);
     }
 
     /** The cards as pairs {x1, y1, x2, y2}. */
@@ -91,7 +88,7 @@ public class MemoryGameTest {
         assertEquals(R.drawable.opened, shadowOf(first.getBackground()).getCreatedFromResId());
         assertTrue(sounds.last(App.mNumbers[values[pair[0]][pair[1]]]));
         card(game, pair[2], pair[3]).performClick();
-        settle();
+        settle(first);
         assertTrue(sounds.last(R.raw.correct));
         assertEquals(View.INVISIBLE, first.getVisibility());
         assertEquals(View.INVISIBLE, card(game, pair[2], pair[3]).getVisibility());
@@ -112,7 +109,7 @@ public class MemoryGameTest {
         c.performClick();
         assertEquals("taps wait while two cards are open", heard, sounds.played.size());
         assertEquals("", c.getText().toString());
-        settle();
+        settle(a);
         assertEquals("", a.getText().toString());
         assertEquals(R.drawable.closed, shadowOf(b.getBackground()).getCreatedFromResId());
         assertEquals(View.VISIBLE, a.getVisibility());
@@ -122,7 +119,7 @@ public class MemoryGameTest {
             assertFalse(frame.isClickable());
             card(game, pair[0], pair[1]).performClick();
             card(game, pair[2], pair[3]).performClick();
-            settle();
+            settle(card(game, pair[0], pair[1]));
         }
         assertEquals(R.drawable.ladybug_memory_game_score, shadowOf(frame.getBackground()).getCreatedFromResId());
         TextView score = (TextView) frame.getChildAt(frame.getChildCount() - 1);

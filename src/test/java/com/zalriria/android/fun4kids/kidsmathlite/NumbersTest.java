@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The numbers grid (J3, J10), opened from the menu.
@@ -20,11 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NumbersTest {
 
-    /** Taps a menu button and starts the screen that it asks for. */
+    /** Taps a menu button and starts the screen that it asks for, which pauses the menu. */
     static <T extends Activity> T openFromMenu(int buttonId, Class<T> screen) {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        menu.findViewById(buttonId).performClick();
-        return Robolectric.buildActivity(screen, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup();
+        menu.get().findViewById(buttonId).performClick();
+        menu.pause();
+        return Robolectric.buildActivity(screen, shadowOf(menu.get()).getNextStartedActivity()).setup().get();
     }
 
     @Test

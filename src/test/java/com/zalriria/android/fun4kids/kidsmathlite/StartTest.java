@@ -14,11 +14,13 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,8 +35,17 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
+    private ActivityController<MenuActivity> started;
 
-    static MenuActivity startMenu() {
+    /** Pauses the menu, which stops its timer, as Android does when the menu leaves the front. */
+    @After
+    public void leaveMenu() {
+        if (started != null) {
+            started.pause();
+        }
+    }
+
+    private MenuActivity startMenu() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0) instanceof ImageView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
@@ -43,7 +54,8 @@ public class StartTest {
         assertEquals(MenuActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(next, 0).activityInfo.name);
         assertTrue(splash.isFinishing());
-        return Robolectric.buildActivity(MenuActivity.class, next).setup().get();
+        started = Robolectric.buildActivity(MenuActivity.class, next).setup();
+        return started.get();
     }
 
     @Test
