@@ -8,6 +8,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -15,7 +16,8 @@ import java.util.List;
  */
 class Sounds {
     static final int DURATION = 100;
-    final List<DataSource> played = new ArrayList<>();
+    /** Written by whichever thread plays: the menu plays from its timer thread. */
+    final List<DataSource> played = Collections.synchronizedList(new ArrayList<>());
 
     Sounds() {
         // All clips lie in the one resource apk, so a clip is told by its offset there.

@@ -139,9 +139,16 @@ public class StartTest {
     }
 
     @Test
-    public void pausedMenuPlaysChimes() {
+    public void menuChirpsWhileInFrontAndChimesOnPause() throws InterruptedException {
         Sounds sounds = new Sounds();
-        Robolectric.buildActivity(MenuActivity.class).setup().pause();
+        ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup();
+        // The timer started in onResume plays chick 5 s later, then every 2 minutes.
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!sounds.last(R.raw.chick) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100);
+        }
+        assertTrue(sounds.last(R.raw.chick));
+        menu.pause();
         assertTrue(sounds.last(R.raw.chimes));
     }
 }
