@@ -87,6 +87,17 @@ public class BalloonTest {
         game.updatePhysics();
     }
 
+    /** A game whose surface, as on a device, gives a canvas to draw the score on. */
+    private static BalloonRunnable onCanvas(BalloonActivity activity) {
+        Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        return new BalloonRunnable(new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Canvas lockCanvas() {
+                return new Canvas(screen);
+            }
+        }, activity, new Handler());
+    }
+
     /** Lets the balloons rise until one escapes, which brings the next question or the end. */
     private static void escape(BalloonRunnable game) throws Exception {
         int asked = (Integer) field(game, "mQuestionCount");
@@ -127,14 +138,7 @@ public class BalloonTest {
     @Test
     public void questionsDecoysAndScore() throws Exception {
         BalloonActivity activity = Robolectric.buildActivity(BalloonActivity.class).setup().get();
-        Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        ShadowSurfaceView.FakeSurfaceHolder surface = new ShadowSurfaceView.FakeSurfaceHolder() {
-            @Override
-            public Canvas lockCanvas() {
-                return new Canvas(screen);
-            }
-        };
-        BalloonRunnable game = new BalloonRunnable(surface, activity, new Handler());
+        BalloonRunnable game = onCanvas(activity);
         Sounds sounds = new Sounds();
         game.setSurfaceSize(480, 800);
 
@@ -175,13 +179,7 @@ public class BalloonTest {
     @Test
     public void scoreIsNeverBelowZero() throws Exception {
         BalloonActivity activity = Robolectric.buildActivity(BalloonActivity.class).setup().get();
-        Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        BalloonRunnable game = new BalloonRunnable(new ShadowSurfaceView.FakeSurfaceHolder() {
-            @Override
-            public Canvas lockCanvas() {
-                return new Canvas(screen);
-            }
-        }, activity, new Handler());
+        BalloonRunnable game = onCanvas(activity);
         new Sounds();
         game.setSurfaceSize(480, 800);
         for (int question = 1; question <= 10; question++) {
