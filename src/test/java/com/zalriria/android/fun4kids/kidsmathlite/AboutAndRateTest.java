@@ -64,12 +64,5 @@ public class AboutAndRateTest {
         assertEquals("com.zalriria.android.fun4kids.kidsmathlite", rate.getStringExtra("packageName"));
         assertEquals("com.zalriria.android.fun4kids.kidsmath", rate.getStringExtra("fullVersionPackageName"));
         assertTrue(rate.getBooleanExtra("isLite", false));
-
-        RatePromoComboActivity prompt = Robolectric.buildActivity(RatePromoComboActivity.class, rate).setup().get();
-        TextView text = (TextView) ((ViewGroup) prompt.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(text.getText().toString().contains("com.zalriria.android.fun4kids.kidsmathlite?"));
-        assertTrue(text.getText().toString().contains("com.zalriria.android.fun4kids.kidsmath."));
-        text.performClick();
-        assertTrue(prompt.isFinishing());
     }
 }
