@@ -168,8 +168,6 @@ public class Balloon {
 			} else {
 				if (mFiring && isHit(mTouchX, mTouchY)) {
 					
-					balloonRunnable.playSound(new int[] { R.raw.hit_wrong });
-
 					if(mValue==balloonRunnable.getAnswer()) {
 						returnCode = 1;
 						setState(STATE_HIT);
@@ -178,6 +176,7 @@ public class Balloon {
 						mBalloonTopX = (mIndex +1) * (mCanvasWidth / (count + 1)) - (mBalloonHitWidth/2);
 
 					} else {
+						balloonRunnable.playSound(new int[] { R.raw.hit_wrong });
 						setState(STATE_HIT);
 						balloonRunnable.hit(false);
 					}

@@ -128,7 +128,7 @@ public class BalloonTest {
 
         sounds.played.clear();
         tap(game, balloonWith(game, game.getAnswer()));
-        assertEquals(Arrays.asList(R.raw.hit_wrong, R.raw.correct), sounds.ids(R.raw.hit_wrong, R.raw.correct));
+        assertEquals("a right answer sounds no wrong hit", Arrays.asList(R.raw.correct), sounds.ids(R.raw.hit_wrong, R.raw.correct));
         idle(150);
         assertEquals(1, sounds.ids(App.mSuccessWords).size());
         idle(100);
@@ -162,6 +162,7 @@ public class BalloonTest {
                 if (question == 9) {
                     sounds.played.clear();
                     tap(game, 4);
+                    assertEquals(Arrays.asList(R.raw.hit_wrong), sounds.ids(R.raw.hit_wrong, R.raw.correct));
                     assertEquals(1, sounds.ids(App.mFailureWords).size());
                     assertEquals("a wrong answer keeps the question", 9, (int) (Integer) field(game, "mQuestionCount"));
                 }
