@@ -15,7 +15,7 @@ public class MemoryGameSplashActivity extends BaseActivity {
 		// Must be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.memorygame_splash);
-		setProgressBarIndeterminateVisibility(false);
+		setProgressBarIndeterminateVisibility(true);
 		
 		
 		// The Handler runs on the main thread. After 2000 ms it opens the game and finishes, so
@@ -24,6 +24,10 @@ public class MemoryGameSplashActivity extends BaseActivity {
 		
 		@Override
 		public void run() {
+			// Back during the delay finishes the splash; then the game is not opened.
+			if (isFinishing()) {
+				return;
+			}
 			MemoryGameSplashActivity.this.setProgressBarIndeterminateVisibility(false);
 			
 			Intent memoryGameIntent = new Intent(MemoryGameSplashActivity.this, MemoryGameActivity.class);

@@ -23,11 +23,15 @@ public class SplashActivity extends BaseActivity {
 
         setContentView(R.layout.splash);
 
-        setProgressBarIndeterminateVisibility(false);
+        setProgressBarIndeterminateVisibility(true);
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Back during the delay finishes the splash; then nothing is opened.
+                if (isFinishing()) {
+                    return;
+                }
                 setProgressBarIndeterminateVisibility(false);
 
                 // Hand over to the package's main action
