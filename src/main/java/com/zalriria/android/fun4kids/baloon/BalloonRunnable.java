@@ -42,9 +42,9 @@ public class BalloonRunnable implements Runnable, Serializable  {
 	private static final int MINUS = 1002;
 	private static final Random randomGenerator = new Random();
 	
-	private boolean running = false;
-	private boolean gameRunning=true;
-	private boolean hasFocus = true;
+	private volatile boolean running = false;
+	private volatile boolean gameRunning=true;
+	private volatile boolean hasFocus = true;
 	/**
 	 * Current height of the surface/canvas.
 	 * 
