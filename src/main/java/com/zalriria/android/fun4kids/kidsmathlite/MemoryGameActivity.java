@@ -159,7 +159,7 @@ public class MemoryGameActivity extends BaseActivity {
 				int t = 0;
 
 				if (i > 0) {
-					t = random.nextInt(i);
+					t = random.nextInt(i + 1);
 				}
 
 				t = list.remove(t);
@@ -220,6 +220,7 @@ public class MemoryGameActivity extends BaseActivity {
 				if (!(firstCard.x == x && firstCard.y == y)) {
 					seconedCard = new MemoryGameCard(button, x, y);
 					turns++;
+					final Timer t = new Timer(false);
 					TimerTask tt = new TimerTask() {
 
 						@Override
@@ -231,13 +232,14 @@ public class MemoryGameActivity extends BaseActivity {
 							} catch (Exception e) {
 								Log.e("E1", e.getMessage());
 							}
+							// Ends this turn's timer thread.
+							t.cancel();
 						}
 					};
 
 					// After 1.6 s the timer thread messages the handler. The Handler was created
 					// in onCreate, so checkCards runs on the main thread, where the views may be
 					// changed.
-					Timer t = new Timer(false);
 					t.schedule(tt, 1600);
 				}
 			}
