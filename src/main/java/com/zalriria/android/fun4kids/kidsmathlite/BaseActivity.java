@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.os.Bundle;
+import android.util.Log;
 
 import java.io.IOException;
 
@@ -132,6 +133,7 @@ public class BaseActivity extends Activity {
     }
     
     private void onPlayerException(Throwable t) {
+        Log.e("BaseActivity", "Sound could not be played.", t);
         releasePlayers();
     }
     
