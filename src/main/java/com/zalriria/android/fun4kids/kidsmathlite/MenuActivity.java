@@ -29,10 +29,9 @@ public class MenuActivity extends BaseActivity {
 	private Timer timer;
 	private AnimationDrawable animation;
 	/**
-	 * Static and reassigned in every onCreate, so it refers to the most recently created menu. The
-	 * numbers and counting buttons use it as their Intent context.
+	 * Set in onCreate to this menu. The numbers and counting buttons use it as their Intent context.
 	 */
-	private static Activity currentActivity = null;
+	private Activity currentActivity = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

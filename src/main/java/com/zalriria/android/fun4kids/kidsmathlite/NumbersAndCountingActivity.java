@@ -45,7 +45,7 @@ public class NumbersAndCountingActivity extends BaseActivity {
     private TextView mNextText;
     private String[] mNumbersWords;
     private ImageButton mViewWords;
-    private static Activity currentActivity = null;
+    private Activity currentActivity = null;
     /**
      * Must stay even. Each move changes the parity of mImgPosition, and the wrap from LEN to 1
      * keeps that true only for an even LEN (50 → 1 goes from even to odd).
