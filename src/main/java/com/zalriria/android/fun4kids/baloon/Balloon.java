@@ -17,12 +17,12 @@ import java.util.Random;
  */
 public class Balloon {
 
-	private static int[] baloonDrawables = { R.drawable.balloon_0,
+	private static int[] balloonDrawables = { R.drawable.balloon_0,
 			R.drawable.balloon_1, R.drawable.balloon_2, R.drawable.balloon_3,
 			R.drawable.balloon_4 };
 	/**
 	 * This counter is shared by all instances. Each constructor takes the next index into
-	 * baloonDrawables, so only five balloons may be built between reset() calls.
+	 * balloonDrawables, so only five balloons may be built between reset() calls.
 	 */
 	private static int count = 0;
 
@@ -67,9 +67,9 @@ public class Balloon {
 	public Balloon(Context context) {
 		mIndex = count;
 		count++;
-		mBalloonFlyLeftImage = context.getResources().getDrawable(baloonDrawables[mIndex]);
-		mBalloonFlyRightImage = context.getResources().getDrawable(baloonDrawables[mIndex]);
-		mBalloonDeadImage = context.getResources().getDrawable(baloonDrawables[mIndex]);
+		mBalloonFlyLeftImage = context.getResources().getDrawable(balloonDrawables[mIndex]);
+		mBalloonFlyRightImage = context.getResources().getDrawable(balloonDrawables[mIndex]);
+		mBalloonDeadImage = context.getResources().getDrawable(balloonDrawables[mIndex]);
 
 		mBalloonWidth = 100;
 		mBalloonHeight = 146;

@@ -314,8 +314,8 @@ public class BalloonRunnable implements Runnable, Serializable  {
 	public synchronized void updateQuestion() {
 		Log.e("question", "Updating question");
 		// Every question relaunches all balloons from the bottom edge.
-		for (Balloon ballooon : mBalloons) {
-			ballooon.resetLocation();
+		for (Balloon balloon : mBalloons) {
+			balloon.resetLocation();
 		}
 		
 		if(mQuestionCount < mGameLimit) {
@@ -375,9 +375,9 @@ public class BalloonRunnable implements Runnable, Serializable  {
 	}
 	 
 	public void updatePhysics() {
-		for (Balloon ballooon : mBalloons) {
+		for (Balloon balloon : mBalloons) {
 
-			ballooon.updatePhysics(this, mFiring, (int) mTouchX,
+			balloon.updatePhysics(this, mFiring, (int) mTouchX,
 			(int) mTouchY);
 		}
 			// A tap is tested against every balloon in this pass, then cleared so it counts only
@@ -426,8 +426,8 @@ public class BalloonRunnable implements Runnable, Serializable  {
 				c.drawText(convertToString(mCurrentQuestion), adjustX(205), adjustY(140), mQTextPaint);
 
 
-				for (Balloon ballooon : mBalloons) {
-					ballooon.draw(c);				
+				for (Balloon balloon : mBalloons) {
+					balloon.draw(c);				
 				}
 				
 

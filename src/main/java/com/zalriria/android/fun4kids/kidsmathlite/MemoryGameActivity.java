@@ -45,7 +45,7 @@ public class MemoryGameActivity extends BaseActivity {
 	private int[][] cards;
 
 	private MemoryGameCard firstCard;
-	private MemoryGameCard seconedCard;
+	private MemoryGameCard secondCard;
 
 	private ButtonListener buttonListener;
 
@@ -199,7 +199,7 @@ public class MemoryGameActivity extends BaseActivity {
 		public void onClick(View v) {
 			synchronized (lock) {
 				// Taps are ignored while two cards are open, until checkCards clears both.
-				if (firstCard == null || seconedCard == null) {
+				if (firstCard == null || secondCard == null) {
 					int id = v.getId();
 					int x = id / 100;
 					int y = id % 100;
@@ -218,7 +218,7 @@ public class MemoryGameActivity extends BaseActivity {
 			} else {
 				// two cards are open
 				if (!(firstCard.x == x && firstCard.y == y)) {
-					seconedCard = new MemoryGameCard(button, x, y);
+					secondCard = new MemoryGameCard(button, x, y);
 					turns++;
 					final Timer t = new Timer(false);
 					TimerTask tt = new TimerTask() {
@@ -255,11 +255,11 @@ public class MemoryGameActivity extends BaseActivity {
 		}
 
 		public void checkCards() {
-			if (cards[seconedCard.x][seconedCard.y] == cards[firstCard.x][firstCard.y]) {
+			if (cards[secondCard.x][secondCard.y] == cards[firstCard.x][firstCard.y]) {
 				playSound(new int[] { R.raw.correct });
 				// a match: hide both cards
 				firstCard.button.setVisibility(View.INVISIBLE);
-				seconedCard.button.setVisibility(View.INVISIBLE);
+				secondCard.button.setVisibility(View.INVISIBLE);
 				mNumPairs++;
 
 				// The game is finished once every pair has been found.
@@ -268,13 +268,13 @@ public class MemoryGameActivity extends BaseActivity {
 				}
 			} else {
 				mScore -= MemoryGameActivity.MISS_POINT;
-				seconedCard.button.setBackgroundDrawable(backImage);
+				secondCard.button.setBackgroundDrawable(backImage);
 				firstCard.button.setBackgroundDrawable(backImage);
-				seconedCard.button.setText("");
+				secondCard.button.setText("");
 				firstCard.button.setText("");
 			}
 			firstCard = null;
-			seconedCard = null;
+			secondCard = null;
 		}
 	}
 	

@@ -358,15 +358,15 @@ public class NumbersAndCountingActivity extends BaseActivity {
 
             // Converts the dp limits to pixels. At density 2.0 this gives 16 × 2 + 0.5 = 32.5 px
             // across and 40 × 2 + 0.5 = 80.5 px vertically.
-            final float distanceTreshold = DISTANCE_DIP * scale + 0.5f; // for density
-            final float yDistanceTreshold = PATH_DIP * scale + 0.5f; // for density
+            final float distanceThreshold = DISTANCE_DIP * scale + 0.5f; // for density
+            final float yDistanceThreshold = PATH_DIP * scale + 0.5f; // for density
 
             // A swipe with too much vertical travel is not treated as a horizontal move.
-            if (yDistance > yDistanceTreshold) {
+            if (yDistance > yDistanceThreshold) {
                 return false;
             }
 
-            if (xDistance > distanceTreshold && Math.abs(velocityX) > minScaledVelocity) {
+            if (xDistance > distanceThreshold && Math.abs(velocityX) > minScaledVelocity) {
                 // A negative velocityX means the finger moved leftward, which advances to the next
                 // number.
                 if (velocityX < 0){ // we come from the left
