@@ -126,8 +126,8 @@ public class Balloon {
 		mBalloonTopY = mBalloonTopY - mDY;
 	}
 
-	public void setValue(int mAnswer) {
-		mValue = mAnswer;
+	public void setValue(int value) {
+		mValue = value;
 	}
 
 	public void resetLocation() {
@@ -149,7 +149,7 @@ public class Balloon {
 	}
 
 	public int updatePhysics(BalloonRunnable balloonRunnable,
-			boolean mFiring, int mTouchX, int mTouchY) {
+			boolean firing, int touchX, int touchY) {
 		long now = System.currentTimeMillis();
 		int returnCode = 0;
 		
@@ -166,7 +166,7 @@ public class Balloon {
 				setState(STATE_WAITING);
 				balloonRunnable.objectComplete(false);
 			} else {
-				if (mFiring && isHit(mTouchX, mTouchY)) {
+				if (firing && isHit(touchX, touchY)) {
 					
 					if(mValue==balloonRunnable.getAnswer()) {
 						returnCode = 1;

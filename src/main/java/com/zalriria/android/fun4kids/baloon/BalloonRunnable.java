@@ -278,9 +278,9 @@ public class BalloonRunnable implements Runnable, Serializable  {
 		}
 	}
 
-	public void objectComplete(boolean goodBad) {
+	public void objectComplete(boolean wasHit) {
 		// Only an escaped balloon counts as missed and moves to the next question.
-		if(!goodBad) {
+		if(!wasHit) {
 			mMissed++;
 			updateQuestion();
 		}
@@ -358,12 +358,12 @@ public class BalloonRunnable implements Runnable, Serializable  {
 	}
 
 	/**
-	 * A decoy is answer+0..9, or |answer-0..7|. It is redrawn until it differs from mAnswer2.
+	 * A decoy is answer+0..9, or |answer-0..7|. It is redrawn until it differs from answer.
 	 * Decoys may repeat among balloons.
 	 */
-	private int getNextRandom(int mAnswer2) {
+	private int getNextRandom(int answer) {
 		int returnAnswer = Math.abs(mAnswer + randomGenerator.nextInt(10));
-		while(returnAnswer == mAnswer2) {
+		while(returnAnswer == answer) {
 			if(randomGenerator.nextBoolean()) {
 				returnAnswer = Math.abs(mAnswer + randomGenerator.nextInt(10));
 			} else {
@@ -441,13 +441,13 @@ public class BalloonRunnable implements Runnable, Serializable  {
 		}
 	}
 
-	private String convertToString(int[] mCurrentQuestion2) {
+	private String convertToString(int[] question) {
 		String op = " + ";
-		if(mCurrentQuestion2[0]==MINUS) {
+		if(question[0]==MINUS) {
 			op = " - ";
 		}
-		return mCurrentQuestion2[1] + op +
-		mCurrentQuestion2[2];
+		return question[1] + op +
+		question[2];
 	}
 
 	private int adjustX(int val) {

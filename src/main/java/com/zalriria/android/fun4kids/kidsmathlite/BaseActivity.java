@@ -79,15 +79,15 @@ public class BaseActivity extends Activity {
      * synchronous, so start() follows at once. A null listener clears any listener left on this
      * player by an earlier chained call.
      */
-    private void playSound(MediaPlayer mPlayer, int resId, final MediaPlayer.OnCompletionListener listener) {
+    private void playSound(MediaPlayer player, int resId, final MediaPlayer.OnCompletionListener listener) {
         AssetFileDescriptor afd = getResources().openRawResourceFd(resId);
         try {
-            mPlayer.reset();
-            mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            player.reset();
+            player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             afd.close();
-            mPlayer.prepare();
-            mPlayer.start();
-            mPlayer.setOnCompletionListener(listener);
+            player.prepare();
+            player.start();
+            player.setOnCompletionListener(listener);
         } catch (IllegalArgumentException e) {
             onPlayerException(e);
         } catch (IllegalStateException e) {
@@ -134,24 +134,24 @@ public class BaseActivity extends Activity {
     
     private void onPlayerException(Throwable t) {
         Log.e("BaseActivity", "Sound could not be played.", t);
-        releasePlayers();
+        resetPlayers();
     }
     
-    private void releasePlayers() {
-        releasePlayer(mp);
-        releasePlayer(mp2);
-        releasePlayer(mp3);
+    private void resetPlayers() {
+        resetPlayer(mp);
+        resetPlayer(mp2);
+        resetPlayer(mp3);
     }
     
     /**
      * Players are reset, not released, so the final fields remain usable by the next playSound
      * call.
      */
-    private void releasePlayer(MediaPlayer mPlayer) {
-        if (mPlayer != null) {
-            if (mPlayer.isPlaying())
-                mPlayer.stop();
-            mPlayer.reset();
+    private void resetPlayer(MediaPlayer player) {
+        if (player != null) {
+            if (player.isPlaying())
+                player.stop();
+            player.reset();
         }
     }
 }

@@ -79,7 +79,7 @@ public class MenuActivity extends BaseActivity {
 		ImageButton numbersButton = (ImageButton) findViewById(R.id.numbers_button);
 		ImageButton countingButton = (ImageButton) findViewById(R.id.counting_button);
 		ImageButton balloonButton = (ImageButton) findViewById(R.id.balloon_button);
-		ImageButton bunnygameButton = (ImageButton) findViewById(R.id.truck_button);
+		ImageButton truckButton = (ImageButton) findViewById(R.id.truck_button);
 		ImageButton memoryGameButton = (ImageButton) findViewById(R.id.memory_game_button);
 		ImageButton quizButton = (ImageButton) findViewById(R.id.quiz_button);
 		ImageButton puzzleButton = (ImageButton) findViewById(R.id.puzzle_button);
@@ -89,8 +89,8 @@ public class MenuActivity extends BaseActivity {
 		numbersButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				playSound(R.raw.intro);
-				Intent lettersIntent = new Intent(currentActivity, NumbersActivity.class);
-				startActivity(lettersIntent);
+				Intent numbersIntent = new Intent(currentActivity, NumbersActivity.class);
+				startActivity(numbersIntent);
 			}
 
 		});
@@ -125,7 +125,7 @@ public class MenuActivity extends BaseActivity {
 			}
 		});
 
-		bunnygameButton.setOnClickListener(new View.OnClickListener() {
+		truckButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				playSound(R.raw.wrong);
 				Toast.makeText(getBaseContext(), R.string.not_available, Toast.LENGTH_SHORT).show();
@@ -136,8 +136,8 @@ public class MenuActivity extends BaseActivity {
 		memoryGameButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				playSound(R.raw.intro);
-				Intent balloonGameIntent = new Intent(MenuActivity.this, MemoryGameSplashActivity.class);
-				startActivity(balloonGameIntent);
+				Intent memoryGameIntent = new Intent(MenuActivity.this, MemoryGameSplashActivity.class);
+				startActivity(memoryGameIntent);
 
 			}
 		});
