@@ -137,7 +137,7 @@ public class Balloon {
 		
 		mDX = 0.0f;
 		// nextInt(7) gives 0..6, so the rise speed is 0.4 to 1.6 px per update in steps of 0.2.
-		mDY = 0.4f + 0.2f * ((float) balloonVel);
+		mDY = 0.4f + 0.2f * balloonVel;
 		// Balloons are spread evenly across the width, starting below the bottom edge
 		mBalloonTopX = ((mIndex +1) * (mCanvasWidth / (count+1))) - (mBalloonWidth/2);
 		mBalloonTopY = mCanvasHeight;
@@ -202,7 +202,7 @@ public class Balloon {
 	 */
 	private int adjustX(int val) {
 		float width = 480;
-		return new Float((((float) mCanvasWidth) / width) * val).intValue();
+		return (int) (mCanvasWidth / width * val);
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class Balloon {
 	 */
 	private int adjustY(int val) {
 		float height = 858;
-		return new Float((((float) mCanvasHeight) / height) * val).intValue();
+		return (int) (mCanvasHeight / height * val);
 	}
 
 	/**

@@ -253,10 +253,8 @@ public class BalloonRunnable implements Runnable, Serializable  {
 			
 			// For example, length 4 gives floor(random*3.9), which is 0..3. The -0.1 keeps the
 			// index below the length.
-			int nextInt = new Double(
-					Math.floor(Math.random()
-							* (((double) App.mSuccessWords.length) - 0.1)))
-					.intValue();
+			int nextInt = (int) Math.floor(Math.random()
+					* (App.mSuccessWords.length - 0.1));
 			
 			((BalloonActivity)mContext).playSound(com.zalriria.android.fun4kids.kidsmathlite.R.raw.correct, App.mSuccessWords[nextInt],new MediaPlayer.OnCompletionListener() {
 				
@@ -268,10 +266,8 @@ public class BalloonRunnable implements Runnable, Serializable  {
 			});
 		} else {
 			mMissedWrong++;
-			int nextInt = new Double(
-					Math.floor(Math.random()
-							* (((double) App.mFailureWords.length) - 0.1)))
-					.intValue();
+			int nextInt = (int) Math.floor(Math.random()
+					* (App.mFailureWords.length - 0.1));
 			// A wrong answer keeps the question. The falling balloon then reports
 			// objectComplete(true), which changes nothing.
 			playSound(new int[] { App.mFailureWords[nextInt] });
@@ -452,12 +448,12 @@ public class BalloonRunnable implements Runnable, Serializable  {
 
 	private int adjustX(int val) {
 		float width = 480;
-		return new Float((((float) mCanvasWidth) / width) * val).intValue();
+		return (int) (mCanvasWidth / width * val);
 	}
 
 	private int adjustY(int val) {
 		float height = 858;
-		return new Float((((float) mCanvasHeight) / height) * val).intValue();
+		return (int) (mCanvasHeight / height * val);
 	}
 
 	// ============================================================

@@ -287,7 +287,7 @@ public class MemoryGameActivity extends BaseActivity {
         scoreTextView.setTextColor(Color.WHITE);
         scoreTextView.setTextSize(50);
         scoreTextView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/porky.ttf"));
-        scoreTextView.setText(new Integer(mScore).toString());
+        scoreTextView.setText(Integer.toString(mScore));
         scoreTextView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 80));
         scoreTextView.setGravity(Gravity.CENTER);
         // Padding is scaled from a 480x858 reference layout. For example, a width of 720 gives
@@ -309,11 +309,11 @@ public class MemoryGameActivity extends BaseActivity {
 	}
 	
 	private int adjustX(int val) {
-		return new Float((float) mCanvasWidth / 480f * val).intValue();
+		return (int) (mCanvasWidth / 480f * val);
 	}
 	
 	private int adjustY(int val) {
-		return new Float((float) mCanvasHeight / 858f * val).intValue();
+		return (int) (mCanvasHeight / 858f * val);
 	}
 	
     

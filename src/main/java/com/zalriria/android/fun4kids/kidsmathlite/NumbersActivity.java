@@ -130,7 +130,7 @@ public class NumbersActivity extends BaseActivity {
 					"fonts/porky.ttf"));
 			// Labels are one-based: slot 0 shows "1". The sound lookup uses the same index+1, so
 			// App.mNumbers is read at 1..50 and index 0 is never used.
-			numbers[index].setText(new Integer(index + 1).toString());
+			numbers[index].setText(Integer.toString(index + 1));
 			numbers[index].setOnClickListener(new View.OnClickListener() {
 				
 				public void onClick(View v) {
