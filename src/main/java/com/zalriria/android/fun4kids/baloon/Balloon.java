@@ -37,10 +37,10 @@ public class Balloon {
 	private float mDX = 0.0f;
 	private float mDY = 0.0f;
 
-	private int mState = 0;
-	private int STATE_WAITING = 0;
-	private int STATE_ONSCREEN = 1;
-	private int STATE_HIT = 2;
+	private int mState = STATE_WAITING;
+	private static final int STATE_WAITING = 0;
+	private static final int STATE_ONSCREEN = 1;
+	private static final int STATE_HIT = 2;
 	private long mStateStartTime = 0;
 
 	private int mTimeBetweenTargets = 0;
