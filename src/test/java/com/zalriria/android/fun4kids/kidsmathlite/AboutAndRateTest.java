@@ -22,7 +22,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowVibrator;
 
 /**
- * The options menu with its About screen (J8), and the rate/promo screen when the menu goes (J9).
+ * The options menu with its About screen, and the rate/promo screen when the menu goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAndRateTest {

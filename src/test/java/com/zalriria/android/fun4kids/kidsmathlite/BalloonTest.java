@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The balloon game (J5, J13) and the sound chains of BaseActivity (J16), on a 480 x 800 surface.
+ * The balloon game and the sound chains of BaseActivity, on a 480 x 800 surface.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BalloonTest {

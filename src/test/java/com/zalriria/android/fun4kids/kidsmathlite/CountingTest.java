@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * One number at a time (J4, J11) and the count screen (J12).
+ * One number at a time and the count screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CountingTest {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The memory game (J6, J14).
+ * The memory game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemoryGameTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The numbers grid (J3, J10), opened from the menu.
+ * The numbers grid, opened from the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NumbersTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The promotion screen (J15) and the item images (J17).
+ * The promotion screen and the item images.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {

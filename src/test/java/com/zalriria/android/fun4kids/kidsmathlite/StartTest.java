@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The start (J1), the main menu (J2), its games (J3-J6) and its unavailable buttons (J7).
+ * The start, the main menu, its games and its unavailable buttons.
  * splashHandsOverToMenu is also the README's start command: it prints the menu reached and writes
  * its picture to target/menu.png.
  */
