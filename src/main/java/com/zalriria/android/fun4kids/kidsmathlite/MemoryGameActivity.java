@@ -174,13 +174,13 @@ public class MemoryGameActivity extends BaseActivity {
 		TableRow row = new TableRow(context);
 		row.setHorizontalGravity(Gravity.CENTER);
 		for (int x = 0; x < COL_COUNT; x++) {
-			row.addView(createImageButton(x, y));
+			row.addView(createButton(x, y));
 		}
 
 		return row;
 	}
 
-	private View createImageButton(int x, int y) {
+	private View createButton(int x, int y) {
 		Button button = new Button(context);
 		button.setBackgroundDrawable(backImage);
 		// Encodes the position as 100*x+y, e.g. column 2, row 1 gives 201. This decodes correctly
