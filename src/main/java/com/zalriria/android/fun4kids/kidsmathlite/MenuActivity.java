@@ -1,6 +1,5 @@
 package com.zalriria.android.fun4kids.kidsmathlite;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -28,15 +27,10 @@ public class MenuActivity extends BaseActivity {
 
 	private Timer timer;
 	private AnimationDrawable animation;
-	/**
-	 * Set in onCreate to this menu. The numbers and counting buttons use it as their Intent context.
-	 */
-	private Activity currentActivity = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		currentActivity = this;
 		setContentView(R.layout.main_menu);
 
 		// Frame times: 22 frames at 200 ms, corner_9 held for 400 ms and the closing corner_1 held
@@ -89,7 +83,7 @@ public class MenuActivity extends BaseActivity {
 		numbersButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				playSound(R.raw.intro);
-				Intent numbersIntent = new Intent(currentActivity, NumbersActivity.class);
+				Intent numbersIntent = new Intent(MenuActivity.this, NumbersActivity.class);
 				startActivity(numbersIntent);
 			}
 
@@ -98,7 +92,7 @@ public class MenuActivity extends BaseActivity {
 		countingButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				playSound(R.raw.intro);
-				Intent numbersAndCountingIntent = new Intent(currentActivity,
+				Intent numbersAndCountingIntent = new Intent(MenuActivity.this,
 						NumbersAndCountingActivity.class);
 				startActivity(numbersAndCountingIntent);
 			}

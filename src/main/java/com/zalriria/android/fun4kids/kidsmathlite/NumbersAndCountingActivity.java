@@ -1,6 +1,5 @@
 package com.zalriria.android.fun4kids.kidsmathlite;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -45,7 +44,6 @@ public class NumbersAndCountingActivity extends BaseActivity {
     private TextView mNextText;
     private String[] mNumbersWords;
     private ImageButton mViewWords;
-    private Activity currentActivity = null;
     /**
      * Must stay even. Each move changes the parity of mImgPosition, and the wrap from LEN to 1
      * keeps that true only for an even LEN (50 → 1 goes from even to odd).
@@ -84,7 +82,6 @@ public class NumbersAndCountingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.numbersandcounting);
-        currentActivity = this;
         
         final ViewConfiguration vc = ViewConfiguration.get(this);
         minScaledVelocity = vc.getScaledMinimumFlingVelocity();
@@ -117,7 +114,7 @@ public class NumbersAndCountingActivity extends BaseActivity {
         mViewWords.setClickable(true);
         mViewWords.setOnClickListener(new View.OnClickListener(){
            public void onClick(View v){
-               Intent i = new Intent(currentActivity, CountActivity.class);
+               Intent i = new Intent(NumbersAndCountingActivity.this, CountActivity.class);
                // Hands the current number to CountActivity under the key "mImgPosition".
                i.putExtra("mImgPosition", mImgPosition);
                startActivityForResult(i, SUB_ACTIVITY);
